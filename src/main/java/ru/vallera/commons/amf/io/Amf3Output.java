@@ -1,0 +1,63 @@
+package ru.vallera.commons.amf.io;
+
+import flex.messaging.io.SerializationContext;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.IdentityHashMap;
+
+/**
+ * AMF3 output
+ */
+public class Amf3Output extends flex.messaging.io.amf.Amf3Output {
+
+    private final IdentityHashMap<Enum<?>, String> enumTable = new IdentityHashMap<Enum<?>, String>();
+
+    private SimpleDateFormat sdf = new SimpleDateFormat(Amf3Input.DATETIME_MASK);
+
+    public Amf3Output(SerializationContext context) {
+        super(context);
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        enumTable.clear();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void writeAMFDate(final Date d) throws IOException {
+        // маркер типа даты AMF3
+        out.write(8);
+
+        if (!byReference(d)) {
+            if (isDebug) {
+                trace.write(d);
+            }
+            writeUInt29(1);
+            out.writeUTF(sdf.format(d.getTime()));
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void writeObject(final Object o) throws IOException {
+        if (o instanceof Enum) {
+            Enum<?> e = (Enum<?>) o;
+            String h = enumTable.get(e);
+            if (h == null) {
+                h = e.name();
+                enumTable.put(e, h);
+            }
+            super.writeObject(h);
+        } else {
+            super.writeObject(o);
+        }
+    }
+}
