@@ -1,8 +1,10 @@
 package ru.vallera.commons.amf.io;
 
+import flex.messaging.io.BeanProxy;
 import flex.messaging.io.SerializationContext;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.IdentityHashMap;
@@ -59,5 +61,21 @@ public class Amf3Output extends flex.messaging.io.amf.Amf3Output {
         } else {
             super.writeObject(o);
         }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void writeCustomObject(final Object o) throws IOException {
+        // поля, помеченные AmfTransient, в amf не пишем
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (field.isAnnotationPresent(AmfTransient.class)) {
+                    BeanProxy.addIgnoreProperty(c, field.getName());
+                }
+            }
+        }
+        super.writeCustomObject(o);
     }
 }

@@ -26,6 +26,20 @@ public class UtilsTest {
         public Bean child;
     }
 
+    public static class Account {
+        public String login = "user";
+        @AmfTransient
+        private String secret = "password";
+
+        public String getSecret() {
+            return secret;
+        }
+
+        public void setSecret(String secret) {
+            this.secret = secret;
+        }
+    }
+
     @Test
     public void beanGoesThroughAmfAndBack() throws Exception {
         Bean bean = new Bean();
@@ -53,6 +67,15 @@ public class UtilsTest {
         assertEquals(bean.values, back.values);
         assertEquals("child", back.child.name);
         assertNull(back.child.child);
+    }
+
+    @Test
+    public void transientFieldIsLeftOut() throws Exception {
+        Account account = new Account();
+        account.login = "root";
+        ASObject amf = Utils.deserialize(Utils.serialize(account));
+        assertEquals("root", amf.get("login"));
+        assertFalse(amf.containsKey("secret"));
     }
 
     @Test
