@@ -4,6 +4,9 @@ import flex.messaging.io.amf.ASObject;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Универсальный десериализатор AS объектов. Преобразует ASObject в объект Java
@@ -23,9 +26,12 @@ public class ASObjectDeserializer implements Deserializer {
 
         Class clazz = null;
         try {
-            clazz = Class.forName(amf.getType());
+            clazz = Class.forName(amf.getType(), false, ASObjectDeserializer.class.getClassLoader());
         } catch (ClassNotFoundException e) {
             throw new DeserializeException("Not found class " + amf.getType() + " for object in amf.", e);
+        }
+        if (!Utils.deserializationValidator.validateCreation(clazz)) {
+            throw new DeserializeException("Class " + amf.getType() + " is not allowed for object in amf.");
         }
 
         Object t = null;
@@ -36,7 +42,12 @@ public class ASObjectDeserializer implements Deserializer {
             throw new DeserializeException("Exception on create instance.", e);
         }
 
-        for (Field field : clazz.getDeclaredFields()) {
+        // поля класса и его предков
+        List<Field> fields = new ArrayList<Field>();
+        for (Class c = clazz; c != null; c = c.getSuperclass()) {
+            fields.addAll(Arrays.asList(c.getDeclaredFields()));
+        }
+        for (Field field : fields) {
             // на статические поля не обращаем внимание
             if (Modifier.isStatic(field.getModifiers())) {
                 continue;

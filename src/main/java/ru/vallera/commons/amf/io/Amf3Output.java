@@ -6,8 +6,10 @@ import flex.messaging.io.SerializationContext;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.IdentityHashMap;
+import java.util.Map;
 
 /**
  * AMF3 output
@@ -69,13 +71,33 @@ public class Amf3Output extends flex.messaging.io.amf.Amf3Output {
     @Override
     protected void writeCustomObject(final Object o) throws IOException {
         // поля, помеченные AmfTransient, в amf не пишем
+        boolean added = false;
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
-                if (field.isAnnotationPresent(AmfTransient.class)) {
+                if (field.isAnnotationPresent(AmfTransient.class) && !BeanProxy.isPropertyIgnored(c, field.getName())) {
                     BeanProxy.addIgnoreProperty(c, field.getName());
+                    added = true;
                 }
             }
         }
+        if (added) {
+            // свойства, собранные BeanProxy до этого, собираем заново
+            PropertyCache.reset();
+        }
         super.writeCustomObject(o);
+    }
+
+    /**
+     * Доступ к кэшу свойств BeanProxy
+     */
+    private static class PropertyCache extends BeanProxy {
+        static void reset() {
+            for (Map<Class, ?> cache : Arrays.<Map<Class, ?>>asList(rwPropertyNamesCache, rwBeanPropertyCache,
+                    roPropertyNamesCache, roBeanPropertyCache)) {
+                synchronized (cache) {
+                    cache.clear();
+                }
+            }
+        }
     }
 }

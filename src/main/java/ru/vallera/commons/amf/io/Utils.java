@@ -2,8 +2,10 @@ package ru.vallera.commons.amf.io;
 
 import flex.messaging.io.ArrayCollection;
 import flex.messaging.io.SerializationContext;
+import flex.messaging.io.TypeMarshallingContext;
 import flex.messaging.io.amf.ASObject;
 import flex.messaging.io.amf.translator.ASTranslator;
+import flex.messaging.validators.ClassDeserializationValidator;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -29,15 +31,26 @@ public class Utils {
     public static Map<Class, Deserializer> deserializersMap =
             new HashMap<Class, Deserializer>();
 
+    /**
+     * Классы, которые разрешено создавать по типу из AMF;
+     * свои классы добавляются через addAllowClassPattern
+     */
+    public static ClassDeserializationValidator deserializationValidator =
+            new ClassDeserializationValidator();
+
     static {
         deserializersMap.put(Byte.class, new NumberDeserializer(Byte.class));
         deserializersMap.put(Integer.class, new NumberDeserializer(Integer.class));
         deserializersMap.put(Long.class, new NumberDeserializer(Long.class));
         deserializersMap.put(Double.class, new NumberDeserializer(Double.class));
+        deserializersMap.put(Short.class, new NumberDeserializer(Short.class));
+        deserializersMap.put(Float.class, new NumberDeserializer(Float.class));
         deserializersMap.put(byte.class, new NumberDeserializer(Byte.class));
         deserializersMap.put(int.class, new NumberDeserializer(Integer.class));
         deserializersMap.put(long.class, new NumberDeserializer(Long.class));
         deserializersMap.put(double.class, new NumberDeserializer(Double.class));
+        deserializersMap.put(short.class, new NumberDeserializer(Short.class));
+        deserializersMap.put(float.class, new NumberDeserializer(Float.class));
         deserializersMap.put(boolean.class, new Deserializer<Boolean>() {
             @Override
             public Boolean deserialize(final Object obj)
@@ -45,6 +58,7 @@ public class Utils {
                 return (Boolean) obj;
             }
         });
+        deserializersMap.put(Boolean.class, deserializersMap.get(boolean.class));
     }
 
     /**
@@ -173,7 +187,24 @@ public class Utils {
     public static Object parseAMF(Object object, String pt) throws ClassNotFoundException {
         if(object instanceof ASObject){
             ASTranslator ast = new ASTranslator();
-            object = ast.convert(object, Class.forName(pt));
+            // типы из AMF загружаются только из списка deserializationValidator
+            TypeMarshallingContext context = TypeMarshallingContext.getTypeMarshallingContext();
+            final ClassLoader loader = context.getClassLoader();
+            context.setClassLoader(new ClassLoader(loader != null ? loader : Utils.class.getClassLoader()) {
+                @Override
+                protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                    Class<?> clazz = super.loadClass(name, resolve);
+                    if (!deserializationValidator.validateCreation(clazz)) {
+                        throw new ClassNotFoundException("Class " + name + " is not allowed for object in amf.");
+                    }
+                    return clazz;
+                }
+            });
+            try {
+                object = ast.convert(object, Class.forName(pt));
+            } finally {
+                context.setClassLoader(loader);
+            }
         }else{
             object = AmfValidator.validate(object, pt);
         }

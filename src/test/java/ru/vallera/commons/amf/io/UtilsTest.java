@@ -1,6 +1,7 @@
 package ru.vallera.commons.amf.io;
 
 import flex.messaging.io.amf.ASObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
@@ -9,6 +10,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.*;
 
@@ -26,6 +28,9 @@ public class UtilsTest {
         public Bean child;
     }
 
+    public static class Child extends Bean {
+    }
+
     public static class Account {
         public String login = "user";
         @AmfTransient
@@ -40,6 +45,13 @@ public class UtilsTest {
         }
     }
 
+    @BeforeClass
+    public static void allowBeans() {
+        Utils.deserializationValidator.addAllowClassPattern(Pattern.quote(Bean.class.getName()));
+        Utils.deserializationValidator.addAllowClassPattern(Pattern.quote(Child.class.getName()));
+        Utils.deserializationValidator.addAllowClassPattern(Pattern.quote(Account.class.getName()));
+    }
+
     @Test
     public void beanGoesThroughAmfAndBack() throws Exception {
         Bean bean = new Bean();
@@ -49,7 +61,7 @@ public class UtilsTest {
         bean.created = new Date(1234567890123L);
         bean.color = Color.GREEN;
         bean.values = Arrays.asList(1, 2, 3);
-        bean.child = new Bean();
+        bean.child = new Child();
         bean.child.name = "child";
 
         ASObject amf = Utils.deserialize(Utils.serialize(bean));
@@ -65,12 +77,15 @@ public class UtilsTest {
         assertEquals(bean.created, back.created);
         assertEquals(Color.GREEN, back.color);
         assertEquals(bean.values, back.values);
+        assertEquals(Child.class, back.child.getClass());
         assertEquals("child", back.child.name);
         assertNull(back.child.child);
     }
 
     @Test
     public void transientFieldIsLeftOut() throws Exception {
+        // класс уже прочитан BlazeDS до первой записи
+        Utils.parseAMF(new ASObject(Account.class.getName()), Account.class.getName());
         Account account = new Account();
         account.login = "root";
         ASObject amf = Utils.deserialize(Utils.serialize(account));
@@ -108,6 +123,14 @@ public class UtilsTest {
         ASObject wrongField = new ASObject(Bean.class.getName());
         wrongField.put("name", 5);
         assertThrows(DeserializerNotFoundException.class, () -> Utils.deserialize((Object) wrongField));
+    }
+
+    @Test
+    public void classNotAllowedIsNotCreated() {
+        ASObject test = new ASObject(UtilsTest.class.getName());
+        test.put("name", "x");
+        assertThrows(DeserializeException.class, () -> Utils.deserialize((Object) test));
+        assertThrows(RuntimeException.class, () -> Utils.parseAMF(test, Bean.class.getName()));
     }
 
     @Test(expected = IOException.class)
