@@ -36,7 +36,7 @@ public class Amf3Output extends flex.messaging.io.amf.Amf3Output {
     @Override
     protected void writeAMFDate(final Date d) throws IOException {
         // маркер типа даты AMF3
-        out.write(8);
+        out.write(kDateType);
 
         if (!byReference(d)) {
             if (isDebug) {

@@ -72,7 +72,7 @@ public class Utils {
         }
         // оба значения получаются в 53 бита, а double может хранить 52,
         // так что обнулим старший
-        guid = guid & 0x000fffffffffffffL;
+        guid = guid & MAX_LONG;
 
         return guid;
     }
