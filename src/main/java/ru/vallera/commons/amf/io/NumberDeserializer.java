@@ -27,7 +27,7 @@ public class NumberDeserializer implements Deserializer<Number> {
                 return number.doubleValue();
             }
 
-            return Integer.valueOf(((Number) obj).intValue());
+            return Integer.valueOf(number.intValue());
         } else if (String.class.isInstance(obj)) {
             if (clazz.equals(Long.class)) {
                 return Long.valueOf(Long.parseLong((String) obj));

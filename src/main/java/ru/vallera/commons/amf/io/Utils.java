@@ -180,8 +180,7 @@ public class Utils {
             throws IOException, ClassNotFoundException {
         Amf3Input in = new Amf3Input(getSerializationContext());
         in.setInputStream(new ByteArrayInputStream(source));
-        Object tmp = in.readObject();
-        return tmp;
+        return in.readObject();
     }
 
     public static Object parseAMF(Object object, String pt) throws ClassNotFoundException {
